@@ -132,9 +132,9 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
         try {
             if (!MainActivity.objectModel.getLanguage().equals(""))
                 setLocale(MainActivity.objectModel.getLanguage());
-            homeScreen = layout.findViewById(R.id_2.homescreen);
-            news_recycler = layout.findViewById(R.id_2.news_recyler);
-            topNewsTextview = layout.findViewById(R.id_2.top_news_text);
+            homeScreen = layout.findViewById(R.id.homescreen);
+            news_recycler = layout.findViewById(R.id.news_recyler);
+            topNewsTextview = layout.findViewById(R.id.top_news_text);
             news_recycler.setHasFixedSize(true);
             topNewsTextview.setAlpha(0);
             news_recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -151,7 +151,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
                     }
                 }
             });
-            bookmark_sheet_button = layout.findViewById(R.id_2.bookmark_sheet_button);
+            bookmark_sheet_button = layout.findViewById(R.id.bookmark_sheet_button);
             bookmark_sheet_button.setOnTouchListener(this);
             bookmark_sheet_button.setOnClickListener(new OnClickListener() {
                 @Override
@@ -219,7 +219,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
 
                                                 @Override
                                                 public void onRunning(int refrence, int progress, int progresssize, float speed) {
-                                                    MainActivity.downloadProgress.setProgress(refrence);
+                                                    MainActivity.downloadProgress.setProgress(progress);
                                                 }
 
                                                 @Override
@@ -283,7 +283,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
                 homeScreen.setVisibility(View.VISIBLE);
             }
             webview.addView(layout);
-            blurView = homeScreen.findViewById(R.id_2.blurview);
+            blurView = homeScreen.findViewById(R.id.blurview);
             blurView.setOverlayColor(Color.parseColor(MainActivity.objectModel.isDark ? "#80666666" : "#B3F7F2F2"));
             loadInterAd();
             new GetNews().execute();
@@ -538,8 +538,8 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
                 showInterAd();
                 CardView cardItem = (CardView) MainActivity.layoutManager.findViewByPosition(MainActivity.objectModel.getCurrentIndex());
                 if (cardItem != null) {
-                    ImageView siteIcon = cardItem.findViewById(R.id_2.siteicon);
-                    TextView siteName = cardItem.findViewById(R.id_2.sitename);
+                    ImageView siteIcon = cardItem.findViewById(R.id.siteicon);
+                    TextView siteName = cardItem.findViewById(R.id.sitename);
                     if (!url.equals("about:blank")) {
                         siteIcon.setVisibility(VISIBLE);
                         MainActivity.urlsecure.setVisibility(View.VISIBLE);

@@ -93,8 +93,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         // Set the data to textview and imageview.
         try {
-            MyWebview myWebview2 = new MyWebview(this.mcontext);
-            myWebview2.initView(this.mcontext, this.courseDataArrayList.get(position));
+            // A tab's WebView is made once, in tab order, so tabsList stays aligned on rebinds.
+            if (position >= BrowserController.tabsList.getList().size()) {
+                MyWebview myWebview2 = new MyWebview(this.mcontext);
+                myWebview2.initView(this.mcontext, this.courseDataArrayList.get(position));
+            }
             // Binding reads MainActivity.objectModel.webviewTabs by position rather than
             // courseDataArrayList, so both lists must keep the same size and order.
             if (MainActivity.objectModel.webviewTabs.size() > 0) {

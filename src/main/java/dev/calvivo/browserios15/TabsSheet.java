@@ -18,6 +18,7 @@ import com.mikepenz.iconics.view.IconicsButton;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.mikepenz.ionicons_typeface_library.Ionicons;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 import vn.luongvo.widget.iosswitchview.SwitchView;
@@ -154,9 +155,11 @@ public class TabsSheet extends BottomSheetDialogFragment implements  View.OnTouc
                     // paths clear the live WebView list and rebind the tab list to a new adapter.
                     if(MainActivity.objectModel.isPrivateMode()){
                         BrowserController.tabsList.getList().clear();
+                        BrowserController.tabsList.getList().addAll(BrowserController.backUpList);
                         MainActivity.objectModel = MainActivity.publicObjectModel;
                         MainActivity.objectModel.setPrivateMode(false);
                         MainActivity.adapter = new RecyclerViewAdapter(MainActivity.objectModel.webviewTabs,getContext());
+                        MainActivity.adapter.setListener(MainActivity.swipeToClose);
                         MainActivity.recyclerView.setAdapter(MainActivity.adapter);
 
                         // After the public model is restored, the slot gets a fresh model for the
@@ -164,6 +167,7 @@ public class TabsSheet extends BottomSheetDialogFragment implements  View.OnTouc
                         MainActivity.publicObjectModel = new ObjectModel();
                         Toast.makeText(getContext(), "Private mode off" , Toast.LENGTH_SHORT).show();
                     }else {
+                        BrowserController.backUpList = new ArrayList<>(BrowserController.tabsList.getList());
                         BrowserController.tabsList.getList().clear();
                         MainActivity.publicObjectModel = MainActivity.objectModel;
                         MainActivity.objectModel = new ObjectModel();
@@ -172,6 +176,7 @@ public class TabsSheet extends BottomSheetDialogFragment implements  View.OnTouc
                         MainActivity.objectModel.setDark(MainActivity.publicObjectModel.isDark);
                         MainActivity.objectModel.setPrivateMode(true);
                         MainActivity.adapter = new RecyclerViewAdapter(MainActivity.objectModel.webviewTabs,getContext());
+                        MainActivity.adapter.setListener(MainActivity.swipeToClose);
                         MainActivity.recyclerView.setAdapter(MainActivity.adapter);
                         Toast.makeText(getContext(), "Private mode on" , Toast.LENGTH_SHORT).show();
 
