@@ -4,6 +4,9 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
+
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +40,14 @@ public abstract class BrowserTestSupport {
         waitFor(() -> MainActivity.recyclerView.getAdapter() != null);
         layout(controller.get().getWindow().getDecorView());
         return controller;
+    }
+
+    /** Taps the tab's card, which opens the tab full screen, and lets the animation finish. */
+    static WebView openTab(MainActivity activity, int position) {
+        MainActivity.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layout(activity.getWindow().getDecorView());
+        return BrowserController.getCurrentTab();
     }
 
     static void layout(View root) {
