@@ -3,7 +3,11 @@ package dev.calvivo.browserios15;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.webkit.WebView;
 
 import java.time.Duration;
@@ -48,6 +52,21 @@ public abstract class BrowserTestSupport {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         layout(activity.getWindow().getDecorView());
         return BrowserController.getCurrentTab();
+    }
+
+    /** Taps the button of the shown action sheet that reads the given text. */
+    static void tapAction(Activity activity, String text) {
+        shadowOf(getMainLooper()).idle();
+        ViewGroup buttons = (ViewGroup) ((DialogFragment) activity.getFragmentManager().findFragmentByTag("ActionSheet")).getDialog().findViewById(android.R.id.content);
+        buttons = (ViewGroup) buttons.getChildAt(0);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (buttons.getChildAt(i) instanceof Button && ((Button) buttons.getChildAt(i)).getText().toString().equals(text)) {
+                buttons.getChildAt(i).performClick();
+                shadowOf(getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no action " + text);
     }
 
     static void layout(View root) {
