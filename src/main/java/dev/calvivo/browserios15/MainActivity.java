@@ -119,7 +119,10 @@ public class MainActivity extends AppCompatActivity {
             setLocale(objectModel.getLanguage());
         }
         setContentView(R.layout.activity_main);
+        // a new screen starts on the grid with no tab of an earlier one
         BrowserController.tabsList.getList().clear();
+        canscrollvertically = true;
+        suggestionMenu = null;
         AdBlocker.init(this);
 
         root = findViewById(R.id.root);

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressBarTest extends BrowserTestSupport {
@@ -58,6 +60,11 @@ public class AddressBarTest extends BrowserTestSupport {
         assertEquals(View.VISIBLE, MainActivity.reload_button.getVisibility());
         assertEquals("https://news.example.org/today", MainActivity.objectModel.getHistoryList().get(0).getUrl());
         assertEquals("https://news.example.org/today", MainActivity.objectModel.webviewTabs.get(0).getUrl());
+        // the ad stand-in never loads an ad, so none is shown after the page
+        assertNull(ShadowDialog.getLatestDialog());
+
+        engine.onReceivedError(tab, WebViewClient.ERROR_HOST_LOOKUP, "", "https://news.example.org/today");
+        assertEquals("Server or proxy hostname lookup failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
