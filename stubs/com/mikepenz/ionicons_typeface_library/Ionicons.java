@@ -1,7 +1,6 @@
 // Stand-in for the unserved Ionicons typeface: the icons the app names, drawn as system-font symbols.
 package com.mikepenz.ionicons_typeface_library;
 
-import com.mikepenz.iconics.typeface.IIcon;
 import com.mikepenz.iconics.typeface.ITypeface;
 
 public class Ionicons extends SymbolTypeface<Ionicons.Icon> {
@@ -12,7 +11,7 @@ public class Ionicons extends SymbolTypeface<Ionicons.Icon> {
         super("ion", "Ionicons", Icon.class);
     }
 
-    public enum Icon implements IIcon {
+    public enum Icon implements SymbolIcon {
         ion_android_add('+'), ion_android_locate('\u25CE'), ion_arrow_down_a('\u2193'), ion_close('\u00D7'),
         ion_close_circled('\u2297'), ion_ios_book_outline('\u25A4'), ion_ios_copy_outline('\u25A3'),
         ion_ios_glasses_outline('\u221E'), ion_ios_more('\u22EF'), ion_ios_reload('\u21BB'),
@@ -24,16 +23,6 @@ public class Ionicons extends SymbolTypeface<Ionicons.Icon> {
 
         Icon(char character) {
             this.character = character;
-        }
-
-        @Override
-        public String getFormattedName() {
-            return "{" + name() + "}";
-        }
-
-        @Override
-        public String getName() {
-            return name();
         }
 
         @Override

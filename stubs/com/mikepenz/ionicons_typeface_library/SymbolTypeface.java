@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
-public abstract class SymbolTypeface<E extends Enum<E> & IIcon> implements ITypeface {
+public abstract class SymbolTypeface<E extends Enum<E> & SymbolIcon> implements ITypeface {
 
     private final String prefix, name;
     private final Class<E> icons;
