@@ -152,7 +152,8 @@ public class TabsSheet extends BottomSheetDialogFragment implements  View.OnTouc
                 public void onCheckedChanged(SwitchView switchView, boolean b) {
 
                     // Switches based on the model's current mode, not the switch value b. Both
-                    // paths clear the live WebView list and rebind the tab list to a new adapter.
+                    // paths swap the live WebView list (the public tabs' WebViews wait in
+                    // backUpList) and rebind the tab list to a new adapter.
                     if(MainActivity.objectModel.isPrivateMode()){
                         BrowserController.tabsList.getList().clear();
                         BrowserController.tabsList.getList().addAll(BrowserController.backUpList);
