@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity {
 
         addTabButton.setOnClickListener(v -> addTab());
         numberOfTabs.setOnClickListener(v -> new TabsSheet().show(getSupportFragmentManager(), "TabsSheet"));
-        findViewById(R.id.tabsButton).setOnClickListener(v -> showTabsGrid());
+        findViewById(R.id.tabsButton).setOnClickListener(v -> toggleCurrentTab());
         more.setOnClickListener(v -> new BottomSheetDialog().show(getSupportFragmentManager(), "BottomSheetDialog"));
         backward_button.setOnClickListener(v -> BrowserController.getCurrentTab().goBack());
         forward_button.setOnClickListener(v -> BrowserController.getCurrentTab().goForward());
@@ -246,18 +246,15 @@ public class MainActivity extends AppCompatActivity {
         adapter.notifyItemInserted(objectModel.webviewTabs.size() - 1);
         recyclerView.scrollToPosition(objectModel.webviewTabs.size() - 1);
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(objectModel.getCurrentIndex());
-            if (holder != null) {
-                adapter.startAnimation((RecyclerViewAdapter.RecyclerViewHolder) holder, objectModel.getCurrentIndex());
-            }
+            toggleCurrentTab();
             addTabButton.setEnabled(true);
         }, 350);
     }
 
     /**
-     * Collapses the full-screen tab back into its card.
+     * Opens the current tab's card full screen, or collapses it back into the grid when open.
      */
-    private void showTabsGrid() {
+    private void toggleCurrentTab() {
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(objectModel.getCurrentIndex());
         if (holder != null) {
             adapter.startAnimation((RecyclerViewAdapter.RecyclerViewHolder) holder, objectModel.getCurrentIndex());
