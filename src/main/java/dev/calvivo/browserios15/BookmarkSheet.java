@@ -66,6 +66,12 @@ public class BookmarkSheet extends BottomSheetDialogFragment implements Bookmark
         this.context=context;
     }
 
+    /**
+     * Used when the framework recreates the sheet; onCreateView then takes the attached context.
+     */
+    public BookmarkSheet() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
@@ -75,6 +81,7 @@ public class BookmarkSheet extends BottomSheetDialogFragment implements Bookmark
         if (MainActivity.objectModel!=null && !MainActivity.objectModel.getLanguage().equals("")) {
             setLocale(MainActivity.objectModel.getLanguage());
         }
+        if (context == null) context = getContext();
         View v = inflater.inflate(R.layout.bookmark_sheet, container, false);
 
         bookmarkButton = (IconicsButton) v.findViewById(R.id.bookmarkButton);

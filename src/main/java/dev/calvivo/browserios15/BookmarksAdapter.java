@@ -58,8 +58,9 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.View
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        holder.title.setMaxLines(1);
-        holder.title.setEllipsize(TextUtils.TruncateAt.END);
+        // Expanded rows show the whole title; otherwise it is cut to one line.
+        holder.title.setMaxLines(shouldExpand ? Integer.MAX_VALUE : 1);
+        holder.title.setEllipsize(shouldExpand ? null : TextUtils.TruncateAt.END);
         // Favicon comes from one public service by host; on error a second service is tried with
         // the base domain.
         Glide.with(context).load("https://api.faviconkit.com/"+sourceUrl+"/144")

@@ -554,7 +554,7 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
                 // The icon is requested from faviconkit at 144 px first. If that load fails, Glide
                 // falls back to Google's favicon service at 128 px, using the base domain.
                 Glide.with(getContext()).load("https://api.faviconkit.com/" + domain + "/144").error(
-                        Glide.with(getContext()).load("https://www.google.com/s2/favicons?sz=128&domain_url=" + urlMaster.getBaseDomain(url.toString()))).into(shareIcon);
+                        Glide.with(getContext()).load("https://www.google.com/s2/favicons?sz=128&domain_url=" + urlMaster.getBaseDomain(MainActivity.objectModel.webviewTabs.get(MainActivity.objectModel.currentIndex).url))).into(shareIcon);
                 shareUrl.setText(urlMaster.getBaseDomain(MainActivity.objectModel.webviewTabs.get(MainActivity.objectModel.currentIndex).url));
                 // A tab whose title is still null keeps the title view's default text.
                 if (MainActivity.objectModel.webviewTabs.get(MainActivity.objectModel.currentIndex).getTitle() != null) {
@@ -699,6 +699,8 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
     // Downloads the page source and stores it in the reading list.
     private class GetContacts extends AsyncTask<Void, Void, String> {
         String url;
+        // The title is taken with the address, so a tab switch during the download changes neither.
+        String title = MainActivity.objectModel.webviewTabs.get(MainActivity.objectModel.currentIndex).getTitle();
         Context context;
 
         public GetContacts(String url, Context context) {
@@ -710,17 +712,17 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
         protected String doInBackground(Void... arg0) {
             URL pageUrl;
             try {
-                // A malformed address leaves pageUrl null. Opening the stream is attempted anyway.
                 pageUrl = new URL(this.url);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-                pageUrl = null;
+                return null;
             }
             BufferedReader bufferedReader = null;
             try {
                 bufferedReader = new BufferedReader(new InputStreamReader(pageUrl.openStream()));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             StringBuffer stringBuffer = new StringBuffer();
             String line;
@@ -745,7 +747,12 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
 
         @Override
         protected void onPostExecute(String result) {
-            MainActivity.objectModel.getReadingLists().add(new ReadingList(MainActivity.objectModel.webviewTabs.get(MainActivity.objectModel.currentIndex).getUrl(), MainActivity.objectModel.webviewTabs.get(MainActivity.objectModel.currentIndex).getTitle(), result));
+            // null: the page could not be read, so nothing is added.
+            if (result == null) {
+                Toast.makeText(context, "Could not add to reading list", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            MainActivity.objectModel.getReadingLists().add(new ReadingList(url, title, result));
             Toast.makeText(context, "Successfully added to reading list", Toast.LENGTH_SHORT).show();
         }
     }

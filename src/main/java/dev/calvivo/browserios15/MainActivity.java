@@ -286,6 +286,7 @@ public class MainActivity extends AppCompatActivity {
         urlText.setText(home ? urlText.getContext().getString(R.string.hint_text) : new UrlMaster().getBaseDomain(tab.getUrl()));
         urlText.setCompoundDrawables(home ? searchDrawable : null, null, null, null);
         urlsecure.setVisibility(home ? View.GONE : View.VISIBLE);
+        urlsecure.setBackground(!home && tab.getUrl().startsWith("https:") ? lockDrawable : null);
         backward_button.setVisibility(home ? View.GONE : View.VISIBLE);
         forward_button.setVisibility(home ? View.GONE : View.VISIBLE);
         reload_button.setVisibility(home ? View.GONE : View.VISIBLE);

@@ -49,6 +49,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,6 +90,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class MyWebview extends RelativeLayout implements View.OnTouchListener {
     WebView webview;
@@ -456,7 +458,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
     }
 
     private class CustomWebClient extends WebViewClient {
-        private Map<String, Boolean> loadedUrls = new HashMap<>();
+        private Map<String, Boolean> loadedUrls = new ConcurrentHashMap<>();
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
@@ -479,7 +481,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             try {
                 Uri uriNew = Uri.parse(url);
-                if (uriNew.getHost().contains("youtube") || uriNew.getHost().contains("telegram") || uriNew.getHost().contains("whatsapp") || uriNew.getHost().contains("facebook") || uriNew.getHost().contains("instagram") || uriNew.getHost().contains("twitter")
+                if (uriNew.getHost() == null || uriNew.getHost().contains("youtube") || uriNew.getHost().contains("telegram") || uriNew.getHost().contains("whatsapp") || uriNew.getHost().contains("facebook") || uriNew.getHost().contains("instagram") || uriNew.getHost().contains("twitter")
                         || uriNew.getHost().contains("play.google")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(uriNew);
@@ -543,10 +545,10 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
                     if (!url.equals("about:blank")) {
                         siteIcon.setVisibility(VISIBLE);
                         MainActivity.urlsecure.setVisibility(View.VISIBLE);
-                        if (url.contains("https")) {
+                        if (url.startsWith("https:")) {
                             MainActivity.urlsecure.setBackground(MainActivity.lockDrawable);
                         } else {
-                            MainActivity.urlsecure.setBackground(MainActivity.lockDrawable);
+                            MainActivity.urlsecure.setBackground(null);
                         }
                         String hostname = null;
                         try {
@@ -690,7 +692,8 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
                     mCameraPhotoPath = "file:" + photoFile.getAbsolutePath();
-                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", photoFile));
+                    takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else {
                     takePictureIntent = null;
                 }
@@ -773,7 +776,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
                     .setCancelable(false)
                     .build();
             iosDialog.show();
-            return super.onJsAlert(view, url, message, result);
+            return true;
 
         }
 

@@ -60,8 +60,9 @@ public class ReadingListAdapter extends RecyclerView.Adapter<ReadingListAdapter.
             e.printStackTrace();
         }
 
-        holder.title.setMaxLines(1);
-        holder.title.setEllipsize(TextUtils.TruncateAt.END);
+        // Expanded rows show the whole title; otherwise it is cut to one line.
+        holder.title.setMaxLines(shouldExpand ? Integer.MAX_VALUE : 1);
+        holder.title.setEllipsize(shouldExpand ? null : TextUtils.TruncateAt.END);
 
         // Loads the 144 px icon by host first. If that fails, Glide switches to the Google favicon
         // service, keyed by base domain.

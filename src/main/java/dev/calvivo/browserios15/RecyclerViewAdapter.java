@@ -48,8 +48,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     private List<BrowserModel> courseDataArrayList;
     private Context mcontext;
     /**
-     * Shared by every bind. If a URL fails to parse, host and url keep the values from the
-     * previous bind.
+     * Shared by every bind. If a URL fails to parse, host is empty and url is null for that bind.
      */
     String host = "";
     URL url;
@@ -121,10 +120,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
                     holder.tabimage.setImageBitmap(bitmap);
+                } else {
+                    holder.tabimage.setImageBitmap(null);
                 }
-                if (MainActivity.objectModel.webviewTabs.get(position).getUrl().equals("about:blank")) {
-                    holder.siteIcon.setVisibility(View.GONE);
-                }
+                holder.siteIcon.setVisibility(MainActivity.objectModel.webviewTabs.get(position).getUrl().equals("about:blank") ? View.GONE : View.VISIBLE);
                 if (MainActivity.objectModel.webviewTabs.get(position).getTitle() != null) {
                     holder.siteName.setText(MainActivity.objectModel.webviewTabs.get(position).getTitle());
                 } else {
@@ -135,6 +134,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     this.host = this.url.getHost();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    this.url = null;
+                    this.host = "";
                 }
                 // A blank tab gets no preview image and no favicon request.
                 if (MainActivity.objectModel.webviewTabs.get(position).getUrl() != null) {
@@ -144,7 +145,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         Glide.with(this.mcontext)
                                 .load("https://api.faviconkit.com/" + this.host + "/144")
                                 .error(Glide.with(this.mcontext)
-                                        .load("https://www.google.com/s2/favicons?sz=128&domain_url=" + this.urlMaster.getBaseDomain(this.url.toString())))
+                                        .load("https://www.google.com/s2/favicons?sz=128&domain_url=" + this.urlMaster.getBaseDomain(MainActivity.objectModel.webviewTabs.get(position).url)))
                                 .into(holder.siteIcon);
                     }
                 }

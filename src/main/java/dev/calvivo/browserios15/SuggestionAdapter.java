@@ -29,7 +29,8 @@ import java.util.List;
 public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.ViewHolder> {
 
     /**
-     * This flag is only toggled here. Nothing in this adapter reads it.
+     * Binding shows whole suggestions while this is set. Nothing is redrawn until the caller
+     * notifies the adapter.
      */
     public boolean shouldExpand = false;
     public void toggleExpand(){
@@ -59,8 +60,9 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Vi
     // binds the data to the TextView in each row
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        holder.title.setMaxLines(1);
-        holder.title.setEllipsize(TextUtils.TruncateAt.END);
+        // Expanded rows show the whole title; otherwise it is cut to one line.
+        holder.title.setMaxLines(shouldExpand ? Integer.MAX_VALUE : 1);
+        holder.title.setEllipsize(shouldExpand ? null : TextUtils.TruncateAt.END);
         holder.title.setText(mData.get(position));
         // The listener captures the bind-time position. If items shift without a rebind, a tap can
         // copy the wrong entry, or go out of range on a shrunken list.

@@ -106,6 +106,8 @@ public class SuggestionMenu extends LinearLayout implements View.OnTouchListener
 
     @Override
     public void onItemClick(View view, int position) {
+        // A row tapped after updateAdapter swapped the adapters has no position any more.
+        if (position == RecyclerView.NO_POSITION) return;
 
         // Run the cancel action and hide the keyboard first, then load the suggestion as a search
         // in the current tab. The suggestion text is URI-encoded into the query.
@@ -137,6 +139,7 @@ public class SuggestionMenu extends LinearLayout implements View.OnTouchListener
 
     @Override
     public void onItemClickHistorySuggest(View view, int position) {
+        if (position == RecyclerView.NO_POSITION) return;
 
         ((WebView)BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex)).loadUrl(historySuggestList.get(position).getUrl());
 

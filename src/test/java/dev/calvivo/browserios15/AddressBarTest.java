@@ -3,6 +3,7 @@ package dev.calvivo.browserios15;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,7 @@ public class AddressBarTest extends BrowserTestSupport {
         engine.onPageFinished(tab, "https://news.example.org/today");
 
         assertEquals("example.org", MainActivity.urlText.getText().toString());
+        assertSame(MainActivity.lockDrawable, MainActivity.urlsecure.getBackground());
         assertEquals(View.VISIBLE, MainActivity.reload_button.getVisibility());
         assertEquals("https://news.example.org/today", MainActivity.objectModel.getHistoryList().get(0).getUrl());
         assertEquals("https://news.example.org/today", MainActivity.objectModel.webviewTabs.get(0).getUrl());
@@ -65,6 +67,10 @@ public class AddressBarTest extends BrowserTestSupport {
 
         engine.onReceivedError(tab, WebViewClient.ERROR_HOST_LOOKUP, "", "https://news.example.org/today");
         assertEquals("Server or proxy hostname lookup failed", ShadowToast.getTextOfLatestToast());
+
+        // a plain unencrypted page shows no lock
+        engine.onPageFinished(tab, "http://plain.example.org/");
+        assertNull(MainActivity.urlsecure.getBackground());
     }
 
     @Test
@@ -99,9 +105,13 @@ public class AddressBarTest extends BrowserTestSupport {
         assertEquals("https://apps.example.org/", shadowOf(tab).getLastLoadedUrl());
 
         // the arrow copies a suggestion into the field, which asks again
+        View staleRow = suggestions.getChildAt(3);
         suggestions.getChildAt(1).findViewById(R.id.copyTextButton).performClick();
         assertEquals("apple", MainActivity.searchText.getText().toString());
         waitFor(() -> MainActivity.suggestionMenu.suggestionList.size() == 2);
+        // a row of the replaced list has no position: tapping it loads nothing
+        staleRow.performClick();
+        assertEquals("https://apps.example.org/", shadowOf(tab).getLastLoadedUrl());
         layout(activity.getWindow().getDecorView());
 
         MainActivity.suggestionMenu.recyclerView.getChildAt(0).performClick();

@@ -16,10 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkSheetTest extends BrowserTestSupport {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private WebView tab;
 
@@ -33,7 +35,8 @@ public class BookmarkSheetTest extends BrowserTestSupport {
             saved.historyList.add(new HistoryItem("https://example.org/visit" + i, "Visit " + i));
         }
         new DataProcessor(RuntimeEnvironment.getApplication()).setObject(saved);
-        activity = launch().get();
+        controller = launch();
+        activity = controller.get();
         tab = openTab(activity, 0);
     }
 
@@ -62,6 +65,12 @@ public class BookmarkSheetTest extends BrowserTestSupport {
 
         sheet = openSheet(R.id.readingListButton);
         assertEquals(activity.getString(R.string.reading_list), ((TextView) sheet.findViewById(R.id.labelText)).getText().toString());
+        // an expanded list shows whole titles
+        ReadingListAdapter readingList = (ReadingListAdapter) rows(sheet).getAdapter();
+        readingList.toggleExpand();
+        readingList.notifyDataSetChanged();
+        layout(sheet.getRootView());
+        assertEquals(Integer.MAX_VALUE, ((TextView) rows(sheet).getChildAt(0).findViewById(R.id.nameUrl)).getMaxLines());
         rows(sheet).getChildAt(0).performClick();
         assertEquals("https://example.org/read", shadowOf(tab).getLastLoadDataWithBaseURL().baseUrl);
         assertEquals("<p>saved copy</p>", shadowOf(tab).getLastLoadDataWithBaseURL().data);
@@ -70,6 +79,17 @@ public class BookmarkSheetTest extends BrowserTestSupport {
         assertEquals(3, rows(sheet).getChildCount());
         rows(sheet).getChildAt(2).performClick();
         assertEquals("https://example.org/visit3", shadowOf(tab).getLastLoadedUrl());
+    }
+
+    @Test
+    public void openSheetComesBackWhenTheScreenIsRebuilt() {
+        start();
+        openSheet(0);
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        View sheet = ((DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("ModalBottomSheet")).getView();
+        layout(sheet.getRootView());
+        assertEquals(2, rows(sheet).getChildCount());
     }
 
     @Test

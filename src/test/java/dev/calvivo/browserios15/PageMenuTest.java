@@ -100,6 +100,17 @@ public class PageMenuTest extends BrowserTestSupport {
     }
 
     @Test
+    public void unreadablePageIsNotAddedToTheReadingList() {
+        MainActivity activity = launch().get();
+        WebView tab = openTab(activity, 0);
+        shadowOf(tab).getWebViewClient().onPageFinished(tab, "http://127.0.0.1:1/offline");
+
+        openMenu(activity).findViewById(R.id.card2).performClick();
+        waitFor(() -> "Could not add to reading list".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(MainActivity.objectModel.getReadingLists().isEmpty());
+    }
+
+    @Test
     public void blockAdsStopsAdHostsOnly() {
         MainActivity activity = launch().get();
         WebView tab = openTab(activity, 0);
@@ -136,6 +147,9 @@ public class PageMenuTest extends BrowserTestSupport {
 
         shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, "https://www.youtube.com/watch?v=1");
         assertEquals("https://www.youtube.com/watch?v=1", shadowOf(activity).getNextStartedActivity().getDataString());
+        // a link without a host goes to the app that handles its scheme
+        shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, "mailto:chef@example.org");
+        assertEquals("mailto:chef@example.org", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

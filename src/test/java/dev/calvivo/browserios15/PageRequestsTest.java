@@ -12,10 +12,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsResult;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,8 +95,18 @@ public class PageRequestsTest extends BrowserTestSupport {
         WebChromeClient chrome = shadowOf(tab).getWebChromeClient();
         List<Uri[]> delivered = new ArrayList<>();
 
+        // as on a device, the public Pictures folder lies in external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        ComponentName camera = new ComponentName("org.example.camera", "org.example.camera.Capture");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter captures = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        captures.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, captures);
         chrome.onShowFileChooser(tab, delivered::add, null);
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // the camera gets the photo's file through the app's provider, not as a file:// address
+        Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/photo.jpg")));
         assertEquals("content://files/photo.jpg", delivered.get(0)[0].toString());
         assertNull(MainActivity.mUploadMessageArr);
@@ -119,8 +134,9 @@ public class PageRequestsTest extends BrowserTestSupport {
         assertEquals("Location access is blocked for this site", ShadowToast.getTextOfLatestToast());
 
         JsResult.ResultReceiver page = result -> answers.add("alert confirmed");
-        chrome.onJsAlert(tab, "https://example.org", "Hello", new JsResult(page) {
-        });
+        // the app's dialog answers the alert, so the engine shows none of its own
+        assertTrue(chrome.onJsAlert(tab, "https://example.org", "Hello", new JsResult(page) {
+        }));
         tapDialog(DialogInterface.BUTTON_POSITIVE);
         JsResult cancelled = new JsResult(page) {
         };
