@@ -48,7 +48,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     private List<BrowserModel> courseDataArrayList;
     private Context mcontext;
     /**
-     * Shared by every bind. If a URL fails to parse, host is empty and url is null for that bind.
+     * Shared by every bind. If a URL fails to parse, host is empty for that bind.
      */
     String host = "";
     URL url;
@@ -134,7 +134,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     this.host = this.url.getHost();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
-                    this.url = null;
                     this.host = "";
                 }
                 // A blank tab gets no preview image and no favicon request.
