@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -84,22 +83,22 @@ public class BookmarkSheet extends BottomSheetDialogFragment implements Bookmark
         if (context == null) context = getContext();
         View v = inflater.inflate(R.layout.bookmark_sheet, container, false);
 
-        bookmarkButton = (IconicsButton) v.findViewById(R.id.bookmarkButton);
-        readingListButton = (IconicsButton) v.findViewById(R.id.readingListButton);
-        historyButton = (IconicsButton) v.findViewById(R.id.historyButton);
+        bookmarkButton = v.findViewById(R.id.bookmarkButton);
+        readingListButton = v.findViewById(R.id.readingListButton);
+        historyButton = v.findViewById(R.id.historyButton);
 
-        labelText = (TextView)v.findViewById(R.id.labelText);
+        labelText = v.findViewById(R.id.labelText);
 
-        realtimeBlurView = (RealtimeBlurView)v.findViewById(R.id.blurview);
+        realtimeBlurView = v.findViewById(R.id.blurview);
 
-        doneButton = (IconicsButton)v.findViewById(R.id.doneButton);
+        doneButton = v.findViewById(R.id.doneButton);
 
-        segment = (LinearLayout)v.findViewById(R.id.segment);
+        segment = v.findViewById(R.id.segment);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             segment.setClipToOutline(true);
         }
 
-        recyclerView = (RecyclerView)v.findViewById(R.id.recyclerLayout);
+        recyclerView = v.findViewById(R.id.recyclerLayout);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bookmarkButton.setClipToOutline(true);
         }
@@ -230,10 +229,10 @@ public class BookmarkSheet extends BottomSheetDialogFragment implements Bookmark
     @Override
     public void onItemClick(View view, int position) {
         if(index==0){
-            ((WebView)BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex)).loadUrl(MainActivity.objectModel.bookmarks.get(position).getUrl());
+            BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex).loadUrl(MainActivity.objectModel.bookmarks.get(position).getUrl());
             this.getDialog().dismiss();
         }else if(index==1){
-            ((WebView)BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex))
+            BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex)
                     .loadDataWithBaseURL(
                             MainActivity.objectModel.readingLists.get(position).getUrl(),
                             MainActivity.objectModel.readingLists.get(position).getHtmlData(),
@@ -243,7 +242,7 @@ public class BookmarkSheet extends BottomSheetDialogFragment implements Bookmark
                     );
             this.getDialog().dismiss();
         }else{
-            ((WebView)BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex)).loadUrl(MainActivity.objectModel.historyList.get(position).getUrl());
+            BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex).loadUrl(MainActivity.objectModel.historyList.get(position).getUrl());
             this.getDialog().dismiss();
         }
     }
@@ -262,7 +261,7 @@ public class BookmarkSheet extends BottomSheetDialogFragment implements Bookmark
                         @Override
                         public void onButtonClicked(ActionSheet actionSheet, int index1) {
                             if(index1==0){
-                                ((WebView)BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex)).loadUrl(MainActivity.objectModel.bookmarks.get(position).getUrl());
+                                BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex).loadUrl(MainActivity.objectModel.bookmarks.get(position).getUrl());
                                 BookmarkSheet.this.getDialog().dismiss();
                             }else if(index1==1){
                                 // The model list is changed first, then the adapter is told, since
@@ -290,7 +289,7 @@ public class BookmarkSheet extends BottomSheetDialogFragment implements Bookmark
                         @Override
                         public void onButtonClicked(ActionSheet actionSheet, int index1) {
                             if(index1==0){
-                                ((WebView)BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex)).loadUrl(MainActivity.objectModel.readingLists.get(position).getUrl());
+                                BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex).loadUrl(MainActivity.objectModel.readingLists.get(position).getUrl());
                                 BookmarkSheet.this.getDialog().dismiss();
                             }else if(index1==1){
                                 MainActivity.objectModel.readingLists.remove(position);
@@ -321,7 +320,7 @@ public class BookmarkSheet extends BottomSheetDialogFragment implements Bookmark
                         @Override
                         public void onButtonClicked(ActionSheet actionSheet, int index1) {
                             if(index1==0){
-                                ((WebView)BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex)).loadUrl(MainActivity.objectModel.historyList.get(position).getUrl());
+                                BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex).loadUrl(MainActivity.objectModel.historyList.get(position).getUrl());
                                 BookmarkSheet.this.getDialog().dismiss();
                             }else if(index1==1){
                                 MainActivity.objectModel.historyList.remove(position);

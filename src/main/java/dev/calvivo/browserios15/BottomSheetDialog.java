@@ -422,7 +422,7 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
                     // The WebView at currentIndex in tabsList is treated as the view of the tab at
                     // the same index in webviewTabs, so the two lists must stay aligned. Clear
                     // cache and reload rely on this as well.
-                    WebView webView = (WebView) BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex);
+                    WebView webView = BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex);
                     if (MainActivity.objectModel.webviewTabs.get(MainActivity.objectModel.currentIndex).isDesktop) {
                         setDesktopMode(webView, false);
                     } else {
@@ -455,7 +455,7 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
             clearCacheClick.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    WebView webView = (WebView) BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex);
+                    WebView webView = BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex);
                     // This clears both saved form data and the cache. Passing true to clearCache
                     // also removes files on disk, not only the in-memory cache.
                     webView.clearFormData();
@@ -529,7 +529,7 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
                 public void onClick(View view) {
                     // The sheet is closed first, so the reload is visible on the page underneath.
                     getDialog().dismiss();
-                    WebView webView = (WebView) BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex);
+                    WebView webView = BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex);
                     webView.reload();
                 }
             });
@@ -539,7 +539,7 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
                 public void onClick(View view) {
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
-                    i.putExtra(android.content.Intent.EXTRA_TEXT, MainActivity.objectModel.webviewTabs.get(MainActivity.objectModel.currentIndex).getUrl());
+                    i.putExtra(Intent.EXTRA_TEXT, MainActivity.objectModel.webviewTabs.get(MainActivity.objectModel.currentIndex).getUrl());
                     i.putExtra(Intent.EXTRA_SUBJECT, "URL");
                     // The chooser always lets the user pick the receiving app, even when a default
                     // for plain-text sharing is set.

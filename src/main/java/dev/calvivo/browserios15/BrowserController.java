@@ -63,7 +63,7 @@ public class BrowserController {
         // it is about:blank.
         if ((webView.getUrl() == null && !model.getUrl().equals("about:blank"))) {
             if(MainActivity.objectModel.webviewTabs.get(MainActivity.objectModel.currentIndex).isDesktop){
-                WebView mWebview = (WebView) (tabsList.getList().get(MainActivity.objectModel.currentIndex));
+                WebView mWebview = tabsList.getList().get(MainActivity.objectModel.currentIndex);
                 String agent = "";
                 try{
                     String currentUserAgentString = mWebview.getSettings().getUserAgentString();

@@ -176,7 +176,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
             webview.getSettings().setMediaPlaybackRequiresUserGesture(false);
             ((Activity) context).registerForContextMenu(webview);
             webview.getSettings().setDomStorageEnabled(true);
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webview, !MainActivity.objectModel.blockThirdPartyCookie);
             } else
                 CookieManager.getInstance().setAcceptCookie(!MainActivity.objectModel.blockThirdPartyCookie);
@@ -258,7 +258,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 webview.setForceDarkAllowed(true);
             }
-            if (androidx.webkit.WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                 if (MainActivity.objectModel.isDark())
                     WebSettingsCompat.setForceDark(webview.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
             }
@@ -783,7 +783,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
         @Override
         public void onPermissionRequest(final PermissionRequest request) {
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(((Activity) getContext()), new String[]{android.Manifest.permission.CAMERA}, CAMERA);
+                ActivityCompat.requestPermissions(((Activity) getContext()), new String[]{Manifest.permission.CAMERA}, CAMERA);
             } else {
                 iOSDialog iosDialog = new iOSDialogBuilder(getContext())
                         .setTitle("Message")
@@ -827,11 +827,11 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             try {
                 if (MainActivity.objectModel.locationAccess) {
-                    if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) getContext(), android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-                            ActivityCompat.requestPermissions((Activity) getContext(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, FCR);
+                    if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) getContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+                            ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, FCR);
                         } else {
-                            ActivityCompat.requestPermissions((Activity) getContext(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, FCR);
+                            ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, FCR);
                         }
                     }
                     iOSDialog iosDialog = new iOSDialogBuilder(getContext())

@@ -177,10 +177,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             View finalView = holder.itemView;
             // Scale needed for the card to fill the screen. For example, a 360 px card on a 1080
             // px wide display gives 3.0.
-            double widthDiff = ((double) this.mcontext.getResources().getDisplayMetrics().widthPixels) / ((double) finalView.getWidth());
+            double widthDiff = (double) this.mcontext.getResources().getDisplayMetrics().widthPixels / finalView.getWidth();
             try {
                 this.widthScale = widthDiff;
-                double heightDiff = ((double) MainActivity.root.getHeight()) / ((double) finalView.getHeight());
+                double heightDiff = (double) MainActivity.root.getHeight() / finalView.getHeight();
                 try {
                     this.heightScale = heightDiff;
                     float startX = holder.itemView.getX();
@@ -194,8 +194,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
                             // Moves the card's centre to the root's centre. For example, with root
                             // width 1080, card width 360 and x 600: 540 - 180 - 600 = -240.
-                            finalView.animate().scaleX((float) this.widthScale).translationX((float) ((MainActivity.root.getWidth() / 2) - (finalView.getWidth() / 2)) - startX).setDuration(500).setInterpolator(new FastOutSlowInInterpolator());
-                            finalView.animate().scaleY((float) this.heightScale).translationY((float) ((MainActivity.root.getHeight() / 2) - (finalView.getHeight() / 2)) - startY).setDuration(500).setInterpolator(new FastOutSlowInInterpolator()).setListener(new Animator.AnimatorListener() {
+                            finalView.animate().scaleX((float) this.widthScale).translationX((MainActivity.root.getWidth() / 2) - (finalView.getWidth() / 2) - startX).setDuration(500).setInterpolator(new FastOutSlowInInterpolator());
+                            finalView.animate().scaleY((float) this.heightScale).translationY((MainActivity.root.getHeight() / 2) - (finalView.getHeight() / 2) - startY).setDuration(500).setInterpolator(new FastOutSlowInInterpolator()).setListener(new Animator.AnimatorListener() {
                                 public void onAnimationStart(Animator animator) {
                                     isVieAnimating = true;
                                     holder.sitenamebackground.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                                     // on a view that already has a parent throws
                                     // IllegalStateException.
                                     if (MainActivity.objectModel.currentIndex < BrowserController.tabsList.getList().size() && BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex) != null &&
-                                            ((WebView) BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex)).getParent() == null) {
+                                            BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex).getParent() == null) {
                                         MainActivity.tabsContainer.addView(BrowserController.getCurrentTab());
                                     }
                                 }
@@ -225,7 +225,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                             // Squares the corners over 150 ms after a 350 ms delay, so the change
                             // finishes as the 500 ms expansion ends.
                             changeRadiusOfCardDelay((CardView) finalView, 0, 150, 350);
-                            ((CardView) finalView).setCardElevation((float) this.mcontext.getResources().getDimensionPixelSize(R.dimen._25sdp));
+                            ((CardView) finalView).setCardElevation(this.mcontext.getResources().getDimensionPixelSize(R.dimen._25sdp));
                             MainActivity.expandAnimation();
                             return;
                         }
@@ -320,7 +320,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             // Restores the grid elevation after 500 ms, which matches the collapse duration.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 public void run() {
-                    ((CardView) finalView).setCardElevation((float) mcontext.getResources().getDimensionPixelSize(R.dimen._20sdp));
+                    ((CardView) finalView).setCardElevation(mcontext.getResources().getDimensionPixelSize(R.dimen._20sdp));
                 }
             }, 500);
             // Rounds the corners back to _10sdp over 200 ms.
@@ -366,7 +366,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 Integer value = (Integer) animation.getAnimatedValue();
-                cardView.setRadius((float) value.intValue());
+                cardView.setRadius(value);
             }
         });
         animator.setDuration(animationDuration);
@@ -380,7 +380,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 Integer value = (Integer) animation.getAnimatedValue();
-                cardView.setRadius((float) value.intValue());
+                cardView.setRadius(value);
             }
         });
         animator.setDuration(animationDuration);

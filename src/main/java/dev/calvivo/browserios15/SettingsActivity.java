@@ -349,7 +349,7 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnTouchL
         // reaches the click listeners.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                v.setAlpha((float) 0.7);
+                v.setAlpha(0.7f);
                 v.invalidate();
             }
             return false;
@@ -362,14 +362,14 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnTouchL
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        view.setAlpha((float) 1);
+                        view.setAlpha(1f);
                         view.invalidate();
                     }
                 }, 1);
             }
             return false;
             case MotionEvent.ACTION_MOVE: {
-                view.setAlpha((float) 0.7);
+                view.setAlpha(0.7f);
                 view.invalidate();
             }
             return false;
@@ -424,7 +424,7 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnTouchL
     private final String TAG = "NativeAdActivity".getClass().getSimpleName();
     private LinearLayout adView;
     float scale;
-    private android.graphics.Rect rect;
+    private Rect rect;
 
     // Restarts the app: opens the given activity in a fresh task and ends the process.
     public static void triggerRebirth(Context context, Class myClass) {

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -67,9 +66,9 @@ public class SuggestionMenu extends LinearLayout implements View.OnTouchListener
         // is this same menu.
         view = (SuggestionMenu)((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.suggestion_layout,this,true);
         this.root = root;
-        recyclerView = (RecyclerView)view.findViewById(R.id.suggestionRecycler);
-        suggestBackground = (RelativeLayout)view.findViewById(R.id.suggestBackground);
-        suggestionLayout = (LinearLayout)view.findViewById(R.id.suggestLayout);
+        recyclerView = view.findViewById(R.id.suggestionRecycler);
+        suggestBackground = view.findViewById(R.id.suggestBackground);
+        suggestionLayout = view.findViewById(R.id.suggestLayout);
         blur_behind_suggestions = view.findViewById(R.id.blur_behind_suggestions);
         historySuggestRercycler = view.findViewById(R.id.historySuggestionRecycler);
         // Overlay tint follows the current theme, with a darker grey in dark mode. The tint is
@@ -117,7 +116,7 @@ public class SuggestionMenu extends LinearLayout implements View.OnTouchListener
         // inflated through the AttributeSet constructor has no context here.
         hideKeyboard((Activity) context);
 
-        ((WebView)BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex)).loadUrl("https://www.google.com/search?q="+Uri.encode(suggestionList.get(position)));
+        BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex).loadUrl("https://www.google.com/search?q="+Uri.encode(suggestionList.get(position)));
 
 
 
@@ -141,7 +140,7 @@ public class SuggestionMenu extends LinearLayout implements View.OnTouchListener
     public void onItemClickHistorySuggest(View view, int position) {
         if (position == RecyclerView.NO_POSITION) return;
 
-        ((WebView)BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex)).loadUrl(historySuggestList.get(position).getUrl());
+        BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex).loadUrl(historySuggestList.get(position).getUrl());
 
 
     }
@@ -230,7 +229,7 @@ public class SuggestionMenu extends LinearLayout implements View.OnTouchListener
                 // Bounds are in parent coordinates. MOVE adds left/top to the local touch point so
                 // it can compare against them.
                 rect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
-                v.setAlpha((float) 0.4);
+                v.setAlpha(0.4f);
 
                 break;
             }
@@ -239,7 +238,7 @@ public class SuggestionMenu extends LinearLayout implements View.OnTouchListener
                 if (rect.contains(v.getLeft() + (int) ev.getX(), v.getTop() + (int) ev.getY())) {
 
                 } else {
-                    v.setAlpha((float) 1);
+                    v.setAlpha(1f);
 
                 }
 
@@ -250,7 +249,7 @@ public class SuggestionMenu extends LinearLayout implements View.OnTouchListener
             case MotionEvent.ACTION_UP:
 
             {
-                v.setAlpha((float) 1);
+                v.setAlpha(1f);
 
 
                 break;

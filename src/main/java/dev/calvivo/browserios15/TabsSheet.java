@@ -46,17 +46,17 @@ public class TabsSheet extends BottomSheetDialogFragment implements  View.OnTouc
                 }
             }
              view = inflater.inflate(R.layout.tabs_sheet,container,false);
-            addTabClick = (RelativeLayout) view.findViewById(R.id.addTabsCLick);
-            closeCurrentTabClick = (RelativeLayout) view.findViewById(R.id.closeCurrentTabCLick);
-            closeAllTabsClick = (RelativeLayout) view.findViewById(R.id.closeAllTabsClick);
-            doneButton = (IconicsButton) view.findViewById(R.id.doneButton);
-            privateModeSwitch = (SwitchView) view.findViewById(R.id.private_mode_switch);
-            privateTabsClick = (RelativeLayout) view.findViewById(R.id.privateModeCLick);
-            closeAllTabsIcon = (IconicsImageView) view.findViewById(R.id.closeAllTabIcon);
-            closeCurrentTabIcon = (IconicsImageView) view.findViewById(R.id.closeCurrentTabIcon);
-            addTabIcon = (IconicsImageView) view.findViewById(R.id.addTabsIcon);
-            closeCurrentTabClick = (RelativeLayout) view.findViewById(R.id.closeCurrentTabCLick);
-            closeAllTabsClick = (RelativeLayout) view.findViewById(R.id.closeAllTabsClick);
+            addTabClick = view.findViewById(R.id.addTabsCLick);
+            closeCurrentTabClick = view.findViewById(R.id.closeCurrentTabCLick);
+            closeAllTabsClick = view.findViewById(R.id.closeAllTabsClick);
+            doneButton = view.findViewById(R.id.doneButton);
+            privateModeSwitch = view.findViewById(R.id.private_mode_switch);
+            privateTabsClick = view.findViewById(R.id.privateModeCLick);
+            closeAllTabsIcon = view.findViewById(R.id.closeAllTabIcon);
+            closeCurrentTabIcon = view.findViewById(R.id.closeCurrentTabIcon);
+            addTabIcon = view.findViewById(R.id.addTabsIcon);
+            closeCurrentTabClick = view.findViewById(R.id.closeCurrentTabCLick);
+            closeAllTabsClick = view.findViewById(R.id.closeAllTabsClick);
             urlMaster = new UrlMaster();
             // Translucent row backgrounds follow the theme, the same as the suggestion menu
             // overlay.
@@ -218,13 +218,13 @@ public class TabsSheet extends BottomSheetDialogFragment implements  View.OnTouc
         // unchanged.
         switch ( event.getAction() ) {
             case MotionEvent.ACTION_DOWN:{
-                view.setAlpha((float) 0.4);
+                view.setAlpha(0.4f);
                 view.invalidate();
                 break;
             }
 
             case MotionEvent.ACTION_MOVE:{
-                view.setAlpha((float) 0.4);
+                view.setAlpha(0.4f);
                 view.invalidate();
                 break;
             }
@@ -237,7 +237,7 @@ public class TabsSheet extends BottomSheetDialogFragment implements  View.OnTouc
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        view.setAlpha((float) 1);
+                        view.setAlpha(1f);
                         view.invalidate();
                     }
                 }, 1);
