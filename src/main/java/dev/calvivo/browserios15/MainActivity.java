@@ -47,10 +47,6 @@ import java.util.Locale;
  * The other screens reach its parts through the static members.
  */
 public class MainActivity extends AppCompatActivity {
-    /**
-     * Request code of the page's file chooser (MyWebview.FCR).
-     */
-    private static final int FILE_CHOOSER = 1;
     private static final int BLUE = Color.parseColor("#448AFE");
 
     static ObjectModel objectModel;
@@ -452,7 +448,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != FILE_CHOOSER || mUploadMessageArr == null) {
+        if (requestCode != MyWebview.FILE_CHOOSER || mUploadMessageArr == null) {
             return;
         }
         Uri[] results = null;

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -97,7 +98,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
     BrowserModel browserModel;
     private boolean disappeared = false;
     private boolean doneAnimation;
-    private final static int FCR = 1;
+    final static int FILE_CHOOSER = 1;
     private final static int CAMERA = 2;
     private final static int WRITE_EXTERNAL_STORAGE = 0;
     RelativeLayout homeScreen;
@@ -652,7 +653,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
             Intent fileChooserIntent = new Intent(Intent.ACTION_GET_CONTENT);
             fileChooserIntent.addCategory(Intent.CATEGORY_OPENABLE);
             fileChooserIntent.setType("*/*");
-            ((Activity) getContext()).startActivityForResult(Intent.createChooser(fileChooserIntent, "File Chooser"), MyWebview.FCR);
+            ((Activity) getContext()).startActivityForResult(Intent.createChooser(fileChooserIntent, "File Chooser"), MyWebview.FILE_CHOOSER);
         }
 
         public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
@@ -660,7 +661,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
-            ((Activity) getContext()).startActivityForResult(Intent.createChooser(i, "File Browser"), MyWebview.FCR);
+            ((Activity) getContext()).startActivityForResult(Intent.createChooser(i, "File Browser"), MyWebview.FILE_CHOOSER);
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
@@ -668,7 +669,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
-            ((Activity) getContext()).startActivityForResult(Intent.createChooser(i, "File Chooser"), MyWebview.FCR);
+            ((Activity) getContext()).startActivityForResult(Intent.createChooser(i, "File Chooser"), MyWebview.FILE_CHOOSER);
         }
 
         @Override
@@ -711,7 +712,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
             chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
             chooserIntent.putExtra(Intent.EXTRA_TITLE, "Choose an Action");
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
-            ((Activity) getContext()).startActivityForResult(chooserIntent, MyWebview.FCR);
+            ((Activity) getContext()).startActivityForResult(chooserIntent, MyWebview.FILE_CHOOSER);
             return true;
         }
 
@@ -736,9 +737,10 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
                 mOriginalSystemUiVisibility = ((Activity) getContext()).getWindow().getDecorView().getSystemUiVisibility();
                 mOriginalOrientation = ((Activity) getContext()).getRequestedOrientation();
                 mCustomViewCallback = customViewCallback;
-                ((FrameLayout) ((Activity) getContext()).getWindow().getDecorView()).addView(mCustomView, new FrameLayout.LayoutParams(-1, -1));
-                ((Activity) getContext()).getWindow().getDecorView().setSystemUiVisibility(3846);
-                ((Activity) getContext()).setRequestedOrientation(0);
+                ((FrameLayout) ((Activity) getContext()).getWindow().getDecorView()).addView(mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                ((Activity) getContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
+                ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         }
 
@@ -829,9 +831,9 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
                 if (MainActivity.objectModel.locationAccess) {
                     if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) getContext(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                            ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, FCR);
+                            ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, FILE_CHOOSER);
                         } else {
-                            ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, FCR);
+                            ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, FILE_CHOOSER);
                         }
                     }
                     iOSDialog iosDialog = new iOSDialogBuilder(getContext())
@@ -866,7 +868,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
         }
 
         public boolean file_permission() {
-            if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
                 ActivityCompat.requestPermissions((Activity) getContext(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
                 return false;
             } else {

@@ -113,10 +113,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     holder.sitenamebackground.setBackgroundResource(R.drawable.sitename_gradient);
                 }
                 if (MainActivity.objectModel.webviewTabs.get(position).getTabsBitmap() != null) {
-                    // The thumbnail is stored as Base64 text, and flag 0 is Base64.DEFAULT.
+                    // The thumbnail is stored as Base64 text.
                     // decodeByteArray returns null for bytes that are not an image, which leaves
                     // the view empty.
-                    byte[] decodedString = Base64.decode(MainActivity.objectModel.webviewTabs.get(position).getTabsBitmap(), 0);
+                    byte[] decodedString = Base64.decode(MainActivity.objectModel.webviewTabs.get(position).getTabsBitmap(), Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
                     holder.tabimage.setImageBitmap(bitmap);

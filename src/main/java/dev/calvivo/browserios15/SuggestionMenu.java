@@ -181,15 +181,15 @@ public class SuggestionMenu extends LinearLayout implements View.OnTouchListener
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // Action 4 is ACTION_OUTSIDE, a touch outside this window. It removes the menu from root.
-        if (event.getAction() == 4) {
+        // A touch outside this window removes the menu from root.
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
             root.removeView(view);
         }
         Rect rect = new Rect();
 
         view.getGlobalVisibleRect(rect);
 
-        if (view.getVisibility() == 0 && !rect.contains((int) event.getRawX(), (int) event.getRawY())) {
+        if (view.getVisibility() == View.VISIBLE && !rect.contains((int) event.getRawX(), (int) event.getRawY())) {
 
         }
 
