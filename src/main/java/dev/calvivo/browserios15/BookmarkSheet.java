@@ -367,8 +367,7 @@ public class BookmarkSheet extends BottomSheetDialogFragment implements Bookmark
      */
     @Override
     public boolean onTouch(final View v, MotionEvent event) {
-        int action = event.getAction();
-        switch (action) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 v.setAlpha(0.7f);
                 v.invalidate();
@@ -383,8 +382,7 @@ public class BookmarkSheet extends BottomSheetDialogFragment implements Bookmark
             case MotionEvent.ACTION_UP: {
                 // Restoring alpha is posted 1 ms later on the main looper instead of done inline
                 // during the touch event.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         v.setAlpha(1f);

@@ -728,7 +728,7 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
             String line;
             while (true) {
                 try {
-                    if (!((line = bufferedReader.readLine()) != null)) break;
+                    if ((line = bufferedReader.readLine()) == null) break;
                 } catch (IOException e) {
                     e.printStackTrace();
                     break;

@@ -307,14 +307,13 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
                         .setAnimationSpeed(1)
                         .setDimAmount(0.5f)
                         .show();
-                final KProgressHUD finalHud = hud;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Show the ad.
                         mInterstitialAd.show((Activity) getContext());
-                        if (finalHud != null)
-                            finalHud.dismiss();
+                        if (hud != null)
+                            hud.dismiss();
                     }
                 }, 1500);
             } else {
@@ -553,8 +552,7 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
                         }
                         String hostname = null;
                         try {
-                            URL urlu = new URL(url);
-                            hostname = urlu.getHost();
+                            hostname = new URL(url).getHost();
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }

@@ -164,9 +164,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         RecyclerViewAdapter.this.notifyItemRemoved(holder.getAdapterPosition());
                     }
                 });
-                return;
             }
-            return;
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -177,12 +175,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             View finalView = holder.itemView;
             // Scale needed for the card to fill the screen. For example, a 360 px card on a 1080
             // px wide display gives 3.0.
-            double widthDiff = (double) this.mcontext.getResources().getDisplayMetrics().widthPixels / finalView.getWidth();
+            this.widthScale = (double) this.mcontext.getResources().getDisplayMetrics().widthPixels / finalView.getWidth();
             try {
-                this.widthScale = widthDiff;
-                double heightDiff = (double) MainActivity.root.getHeight() / finalView.getHeight();
+                this.heightScale = (double) MainActivity.root.getHeight() / finalView.getHeight();
                 try {
-                    this.heightScale = heightDiff;
                     float startX = holder.itemView.getX();
                     float startY = holder.itemView.getY();
 
@@ -365,8 +361,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
-                Integer value = (Integer) animation.getAnimatedValue();
-                cardView.setRadius(value);
+                cardView.setRadius((Integer) animation.getAnimatedValue());
             }
         });
         animator.setDuration(animationDuration);
@@ -379,8 +374,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         ValueAnimator animator = ValueAnimator.ofInt((int) cardView.getRadius(), finalRadius);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
-                Integer value = (Integer) animation.getAnimatedValue();
-                cardView.setRadius(value);
+                cardView.setRadius((Integer) animation.getAnimatedValue());
             }
         });
         animator.setDuration(animationDuration);

@@ -173,12 +173,12 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnTouchL
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse("https://www.instagram.com/sample_maker/");
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // Same pattern as the YouTube row: try the Instagram app first, then fall back to
                 // any handler for the web address.
-                likeIng.setPackage("com.instagram.android");
+                intent.setPackage("com.instagram.android");
                 try {
-                    startActivity(likeIng);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://www.instagram.com/sample_maker/")));
@@ -343,8 +343,6 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnTouchL
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // The view is copied to a final local so the delayed Runnable can capture it.
-        final View view = v;
         // This only drives a visual pressed state. Every branch returns false so the event still
         // reaches the click listeners.
         switch (event.getAction()) {
@@ -358,19 +356,18 @@ public class SettingsActivity extends SwipeBackActivity implements View.OnTouchL
                 // This Handler is bound to the calling thread's looper, which is the main thread
                 // for touch events. The 1 ms delay defers the alpha reset until after the click
                 // has been handled.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        view.setAlpha(1f);
-                        view.invalidate();
+                        v.setAlpha(1f);
+                        v.invalidate();
                     }
                 }, 1);
             }
             return false;
             case MotionEvent.ACTION_MOVE: {
-                view.setAlpha(0.7f);
-                view.invalidate();
+                v.setAlpha(0.7f);
+                v.invalidate();
             }
             return false;
         }

@@ -55,8 +55,6 @@ public class TabsSheet extends BottomSheetDialogFragment implements  View.OnTouc
             closeAllTabsIcon = view.findViewById(R.id.closeAllTabIcon);
             closeCurrentTabIcon = view.findViewById(R.id.closeCurrentTabIcon);
             addTabIcon = view.findViewById(R.id.addTabsIcon);
-            closeCurrentTabClick = view.findViewById(R.id.closeCurrentTabCLick);
-            closeAllTabsClick = view.findViewById(R.id.closeAllTabsClick);
             urlMaster = new UrlMaster();
             // Translucent row backgrounds follow the theme, the same as the suggestion menu
             // overlay.
@@ -82,8 +80,7 @@ public class TabsSheet extends BottomSheetDialogFragment implements  View.OnTouc
                 @Override
                 public void onClick(View view) {
                     BrowserModel browserModel = new BrowserModel();
-                    String url = "about:blank";
-                    browserModel.setUrl(url);
+                    browserModel.setUrl("about:blank");
                     MyWebview webView = new MyWebview(getContext());
                     webView.initView(getContext(),browserModel);
 
@@ -92,13 +89,9 @@ public class TabsSheet extends BottomSheetDialogFragment implements  View.OnTouc
                     // The new tab is appended, so the insert is reported at the last index.
                     MainActivity.adapter.notifyItemInserted(MainActivity.objectModel.webviewTabs.size()-1);
 
-                    int delay = 350;
-
-                    Handler handler = new Handler(Looper.getMainLooper());
-
                     // After 350 ms the current tab's holder may be laid out. It is animated only
                     // if bound, then the add-tab button is enabled again.
-                    handler.postDelayed(new Runnable() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
@@ -109,7 +102,7 @@ public class TabsSheet extends BottomSheetDialogFragment implements  View.OnTouc
                         }
                         MainActivity.addTabButton.setEnabled(true);
                         }
-                    }, delay);
+                    }, 350);
 
                     dismissDialog();
                 }
@@ -233,8 +226,7 @@ public class TabsSheet extends BottomSheetDialogFragment implements  View.OnTouc
             case MotionEvent.ACTION_UP:{//End touch
                 // Alpha is restored 1 ms later on this thread's looper, after the click has been
                 // handled.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         view.setAlpha(1f);
