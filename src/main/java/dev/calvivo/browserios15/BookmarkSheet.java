@@ -259,11 +259,11 @@ public class BookmarkSheet extends BottomSheetDialogFragment implements Bookmark
                     .setCancelableOnTouchOutside(true)
                     .setActionSheetListener(new ActionSheet.ActionSheetListener() {
                         @Override
-                        public void onButtonClicked(ActionSheet actionSheet, int index1) {
-                            if(index1==0){
+                        public void onButtonClicked(ActionSheet actionSheet, int buttonIndex) {
+                            if(buttonIndex==0){
                                 BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex).loadUrl(MainActivity.objectModel.bookmarks.get(position).getUrl());
                                 BookmarkSheet.this.getDialog().dismiss();
-                            }else if(index1==1){
+                            }else if(buttonIndex==1){
                                 // The model list is changed first, then the adapter is told, since
                                 // the adapter reads the same list object.
                                 MainActivity.objectModel.bookmarks.remove(position);
@@ -287,11 +287,11 @@ public class BookmarkSheet extends BottomSheetDialogFragment implements Bookmark
                     .setCancelableOnTouchOutside(true)
                     .setActionSheetListener(new ActionSheet.ActionSheetListener() {
                         @Override
-                        public void onButtonClicked(ActionSheet actionSheet, int index1) {
-                            if(index1==0){
+                        public void onButtonClicked(ActionSheet actionSheet, int buttonIndex) {
+                            if(buttonIndex==0){
                                 BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex).loadUrl(MainActivity.objectModel.readingLists.get(position).getUrl());
                                 BookmarkSheet.this.getDialog().dismiss();
-                            }else if(index1==1){
+                            }else if(buttonIndex==1){
                                 MainActivity.objectModel.readingLists.remove(position);
                                 readingListAdapter.notifyItemRemoved(position);
                             }
@@ -318,14 +318,14 @@ public class BookmarkSheet extends BottomSheetDialogFragment implements Bookmark
                     .setCancelableOnTouchOutside(true)
                     .setActionSheetListener(new ActionSheet.ActionSheetListener() {
                         @Override
-                        public void onButtonClicked(ActionSheet actionSheet, int index1) {
-                            if(index1==0){
+                        public void onButtonClicked(ActionSheet actionSheet, int buttonIndex) {
+                            if(buttonIndex==0){
                                 BrowserController.tabsList.getList().get(MainActivity.objectModel.currentIndex).loadUrl(MainActivity.objectModel.historyList.get(position).getUrl());
                                 BookmarkSheet.this.getDialog().dismiss();
-                            }else if(index1==1){
+                            }else if(buttonIndex==1){
                                 MainActivity.objectModel.historyList.remove(position);
                                 historyAdapter.notifyItemRemoved(position);
-                            }else if(index1==2){
+                            }else if(buttonIndex==2){
                                 MainActivity.objectModel.historyList.clear();
                                 historyAdapter.notifyDataSetChanged();
                             }

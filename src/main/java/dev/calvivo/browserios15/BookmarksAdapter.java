@@ -52,9 +52,9 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.View
 
         // Stays empty when the URL cannot be parsed, which makes the first favicon request fail
         // and fall back to the second service.
-        String sourceUrl="";
+        String host="";
         try {
-            sourceUrl = (new URL(mData.get(position).getUrl()).getHost());
+            host = new URL(mData.get(position).getUrl()).getHost();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -63,7 +63,7 @@ public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.View
         holder.title.setEllipsize(shouldExpand ? null : TextUtils.TruncateAt.END);
         // Favicon comes from one public service by host; on error a second service is tried with
         // the base domain.
-        Glide.with(context).load("https://api.faviconkit.com/"+sourceUrl+"/144")
+        Glide.with(context).load("https://api.faviconkit.com/"+host+"/144")
                     .error(Glide.with(context).load("https://www.google.com/s2/favicons?sz=128&domain_url="
                             + urlMaster.getBaseDomain(mData.get(position).getUrl())))
                     .into(holder.imageView);

@@ -52,8 +52,8 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
 
     ImageView shareIcon;
     RealtimeBlurView realtimeBlurView;
-    RelativeLayout bookmarkClick, requestMobDeskClick, clearCacheClick, blockAdsCLick, settingsClick, favoritesClick,
-            seachEngineClick, locationAccessClick, blockThirdPartyClick, savePasswordsClick, requestNotToTrackClick;
+    RelativeLayout bookmarkClick, requestMobDeskClick, clearCacheClick, blockAdsClick, settingsClick, favoritesClick,
+            searchEngineClick, locationAccessClick, blockThirdPartyClick, savePasswordsClick, requestNotToTrackClick;
     SwitchView block_ads_switch, requestDoNotTrackSwitch, savePasswordSwitch, blockThirdPartySwitch, locationSwitch;
     IconicsImageView card1_icon, card2_icon, card3_icon, card4_icon, requestMobDeskIcon, addToBookmarksIcon, searchEngineIcon, favoriteIcon, settingsIcon, clearCacheIcon;
 
@@ -97,7 +97,7 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
             req_mob_desk_text = layout.findViewById(R.id.request_desk_mob_text);
             bookmarkClick = layout.findViewById(R.id.bookmarkClick);
             realtimeBlurView = layout.findViewById(R.id.blurview);
-            seachEngineClick = layout.findViewById(R.id.search_engine_click);
+            searchEngineClick = layout.findViewById(R.id.search_engine_click);
             searchEngineIcon = layout.findViewById(R.id.search_engine_icon);
             block_ads_switch = layout.findViewById(R.id.block_ads_switch);
             favoritesClick = layout.findViewById(R.id.favoritesClick);
@@ -123,7 +123,7 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
             clearCacheIcon = layout.findViewById(R.id.clear_cache_icon);
             radioGroup = layout.findViewById(R.id.radio_group);
 
-            blockAdsCLick = layout.findViewById(R.id.blockAdsClick);
+            blockAdsClick = layout.findViewById(R.id.blockAdsClick);
             addToBookmarksIcon = layout.findViewById(R.id.bookmarkIcon);
             favoriteIcon = layout.findViewById(R.id.favoriteicon);
             settingsIcon = layout.findViewById(R.id.settingsIcon);
@@ -155,8 +155,8 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
             favoritesClick.setBackgroundColor(MainActivity.objectModel.isDark ? Color.parseColor("#BF505050") : Color.parseColor("#BFFFFFFF"));
             settingsClick.setBackgroundColor(MainActivity.objectModel.isDark ? Color.parseColor("#BF505050") : Color.parseColor("#BFFFFFFF"));
             radioGroup.setBackgroundColor(MainActivity.objectModel.isDark ? Color.parseColor("#BF505050") : Color.parseColor("#BFFFFFFF"));
-            seachEngineClick.setBackgroundColor(MainActivity.objectModel.isDark ? Color.parseColor("#BF505050") : Color.parseColor("#BFFFFFFF"));
-            blockAdsCLick.setBackgroundColor(MainActivity.objectModel.isDark ? Color.parseColor("#BF505050") : Color.parseColor("#BFFFFFFF"));
+            searchEngineClick.setBackgroundColor(MainActivity.objectModel.isDark ? Color.parseColor("#BF505050") : Color.parseColor("#BFFFFFFF"));
+            blockAdsClick.setBackgroundColor(MainActivity.objectModel.isDark ? Color.parseColor("#BF505050") : Color.parseColor("#BFFFFFFF"));
             clearCacheClick.setBackgroundColor(MainActivity.objectModel.isDark ? Color.parseColor("#BF505050") : Color.parseColor("#BFFFFFFF"));
             requestMobDeskClick.setBackgroundColor(MainActivity.objectModel.isDark ? Color.parseColor("#BF505050") : Color.parseColor("#BFFFFFFF"));
             locationAccessClick.setBackgroundColor(MainActivity.objectModel.isDark ? Color.parseColor("#BF505050") : Color.parseColor("#BFFFFFFF"));
@@ -200,7 +200,7 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
 
             doneShareButton.setOnTouchListener(this);
             settingsClick.setOnTouchListener(this);
-            seachEngineClick.setOnTouchListener(this);
+            searchEngineClick.setOnTouchListener(this);
             favoritesClick.setOnTouchListener(this);
             requestMobDeskClick.setOnTouchListener(this);
             locationAccessClick.setOnTouchListener(this);
@@ -209,7 +209,7 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
             requestNotToTrackClick.setOnTouchListener(this);
             bookmarkClick.setOnTouchListener(this);
             clearCacheClick.setOnTouchListener(this);
-            blockAdsCLick.setOnTouchListener(this);
+            blockAdsClick.setOnTouchListener(this);
             card1.setOnTouchListener(this);
             card2.setOnTouchListener(this);
             card3.setOnTouchListener(this);
@@ -439,7 +439,7 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
                 }
             });
 
-            seachEngineClick.setOnClickListener(new View.OnClickListener() {
+            searchEngineClick.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The engine list is only opened or closed here. A choice is applied through
@@ -464,7 +464,7 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
                 }
             });
 
-            blockAdsCLick.setOnClickListener(new View.OnClickListener() {
+            blockAdsClick.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MainActivity.objectModel.setBlockAds(!MainActivity.objectModel.blockAds);
@@ -509,7 +509,7 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
                 public void onClick(View view) {
                     // Fetches the page source in the background and adds it to the reading list
                     // when done.
-                    new GetContacts(MainActivity.objectModel.webviewTabs.get(MainActivity.objectModel.currentIndex).getUrl(), getContext()).execute();
+                    new GetPageSource(MainActivity.objectModel.webviewTabs.get(MainActivity.objectModel.currentIndex).getUrl(), getContext()).execute();
                 }
             });
 
@@ -697,13 +697,13 @@ public class BottomSheetDialog extends BottomSheetDialogFragment implements View
     }
 
     // Downloads the page source and stores it in the reading list.
-    private class GetContacts extends AsyncTask<Void, Void, String> {
+    private class GetPageSource extends AsyncTask<Void, Void, String> {
         String url;
         // The title is taken with the address, so a tab switch during the download changes neither.
         String title = MainActivity.objectModel.webviewTabs.get(MainActivity.objectModel.currentIndex).getTitle();
         Context context;
 
-        public GetContacts(String url, Context context) {
+        public GetPageSource(String url, Context context) {
             this.url = url;
             this.context = context;
         }

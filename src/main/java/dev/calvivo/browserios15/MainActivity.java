@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
         for (BrowserModel tab : objectModel.webviewTabs) {
             new MyWebview(this).initView(this, tab);
         }
-        objectModel.getNumberOfTabs();
+        objectModel.updateNumberOfTabs();
         recyclerView.setAdapter(adapter);
     }
 

@@ -213,20 +213,20 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
                                             .setKeptAllDownload(true)
                                             .setListener(new ir.siaray.downloadmanagerplus.interfaces.DownloadListener() {
                                                 @Override
-                                                public void onPending(int refrence, int progress, int progresssize) {
+                                                public void onPending(int reference, int progress, int progresssize) {
                                                 }
 
                                                 @Override
-                                                public void onPause(int refrence, DownloadReason reason, int progress, int progresssize) {
+                                                public void onPause(int reference, DownloadReason reason, int progress, int progresssize) {
                                                 }
 
                                                 @Override
-                                                public void onRunning(int refrence, int progress, int progresssize, float speed) {
+                                                public void onRunning(int reference, int progress, int progresssize, float speed) {
                                                     MainActivity.downloadProgress.setProgress(progress);
                                                 }
 
                                                 @Override
-                                                public void onComplete(int refrence) {
+                                                public void onComplete(int reference) {
                                                     MainActivity.more.setBackground(new IconicsDrawable(getContext()).icon(Ionicons.Icon.ion_ios_more).color(Color.parseColor("#448AFE")).paddingDp(getResources().getDimensionPixelSize(R.dimen._2sdp)).sizeDp(getResources().getDimensionPixelSize(R.dimen._9sdp)));
                                                     MainActivity.downloadProgress.setVisibility(View.GONE);
                                                 }
@@ -480,11 +480,11 @@ public class MyWebview extends RelativeLayout implements View.OnTouchListener {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             try {
-                Uri uriNew = Uri.parse(url);
-                if (uriNew.getHost() == null || uriNew.getHost().contains("youtube") || uriNew.getHost().contains("telegram") || uriNew.getHost().contains("whatsapp") || uriNew.getHost().contains("facebook") || uriNew.getHost().contains("instagram") || uriNew.getHost().contains("twitter")
-                        || uriNew.getHost().contains("play.google")) {
+                Uri uri = Uri.parse(url);
+                if (uri.getHost() == null || uri.getHost().contains("youtube") || uri.getHost().contains("telegram") || uri.getHost().contains("whatsapp") || uri.getHost().contains("facebook") || uri.getHost().contains("instagram") || uri.getHost().contains("twitter")
+                        || uri.getHost().contains("play.google")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(uriNew);
+                    intent.setData(uri);
                     getContext().startActivity(intent);
                 } else {
                     if (MainActivity.objectModel.doNotTrack) {

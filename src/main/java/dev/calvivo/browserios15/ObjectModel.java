@@ -168,10 +168,10 @@ public class ObjectModel {
 
 
     /**
-     * Returns nothing and only updates the tab counter label. The singular form is used only for
+     * Updates only the tab counter label. The singular form is used only for
      * exactly one tab, so an empty list shows "0 Tabs".
      */
-    public void getNumberOfTabs() {
+    public void updateNumberOfTabs() {
         if (this.webviewTabs.size() == 1) {
             MainActivity.numberOfTabs.setText(this.webviewTabs.size() + " Tab");
         } else {

@@ -43,9 +43,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
      * Blocks a new expand or collapse while one is running. It is set in onAnimationStart and
      * cleared in onAnimationEnd.
      */
-    private boolean isVieAnimating = false;
+    private boolean isViewAnimating = false;
     GridLayoutManager.LayoutParams layoutParams;
-    private List<BrowserModel> courseDataArrayList;
+    private List<BrowserModel> tabList;
     private Context mcontext;
     /**
      * Shared by every bind. If a URL fails to parse, host is empty for that bind.
@@ -64,8 +64,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
 
     // Constructor
-    public RecyclerViewAdapter(List<BrowserModel> courseDataArrayList, Context mcontext) {
-        this.courseDataArrayList = courseDataArrayList;
+    public RecyclerViewAdapter(List<BrowserModel> tabList, Context mcontext) {
+        this.tabList = tabList;
         this.mcontext = mcontext;
     }
 
@@ -94,11 +94,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         try {
             // A tab's WebView is made once, in tab order, so tabsList stays aligned on rebinds.
             if (position >= BrowserController.tabsList.getList().size()) {
-                MyWebview myWebview2 = new MyWebview(this.mcontext);
-                myWebview2.initView(this.mcontext, this.courseDataArrayList.get(position));
+                MyWebview myWebview = new MyWebview(this.mcontext);
+                myWebview.initView(this.mcontext, this.tabList.get(position));
             }
             // Binding reads MainActivity.objectModel.webviewTabs by position rather than
-            // courseDataArrayList, so both lists must keep the same size and order.
+            // tabList, so both lists must keep the same size and order.
             if (MainActivity.objectModel.webviewTabs.size() > 0) {
                 if (MainActivity.objectModel.isDark) {
                     ((CardView) holder.itemView).setCardBackgroundColor(Color.rgb(80, 80, 80));
@@ -165,8 +165,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     }
                 });
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -183,7 +183,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     float startY = holder.itemView.getY();
 
 
-                    if (!this.isVieAnimating) {
+                    if (!this.isViewAnimating) {
                         // an untranslated card is expanded to full screen, otherwise it is collapsed back
                         if (finalView.getTranslationY() == 0.0f) {
                             explodeAnimation(holder.getAdapterPosition(), true);
@@ -193,7 +193,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                             finalView.animate().scaleX((float) this.widthScale).translationX((MainActivity.root.getWidth() / 2) - (finalView.getWidth() / 2) - startX).setDuration(500).setInterpolator(new FastOutSlowInInterpolator());
                             finalView.animate().scaleY((float) this.heightScale).translationY((MainActivity.root.getHeight() / 2) - (finalView.getHeight() / 2) - startY).setDuration(500).setInterpolator(new FastOutSlowInInterpolator()).setListener(new Animator.AnimatorListener() {
                                 public void onAnimationStart(Animator animator) {
-                                    isVieAnimating = true;
+                                    isViewAnimating = true;
                                     holder.sitenamebackground.setVisibility(View.GONE);
                                     // Bounds-checks currentIndex before reading tabsList. The
                                     // WebView is only added when it has no parent, because addView
@@ -206,7 +206,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                                 }
 
                                 public void onAnimationEnd(Animator animator) {
-                                    isVieAnimating = false;
+                                    isViewAnimating = false;
                                     MainActivity.canscrollvertically = false;
                                     MainActivity.tabsContainer.setVisibility(View.VISIBLE);
                                     BrowserController.resumeTab();
@@ -233,12 +233,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     e.printStackTrace();
                     return;
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -257,7 +257,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             }
 
             CardView view;
-            for (int i = 0; i < this.courseDataArrayList.size(); i++) {
+            for (int i = 0; i < this.tabList.size(); i++) {
                 if (explode) {
                     // findViewByPosition only returns cards currently laid out, so off-screen
                     // cards are skipped.
@@ -297,11 +297,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             finalView.animate().scaleX(1.0f).translationX(0.0f).setDuration(500).setInterpolator(new OvershootInterpolator());
             finalView.animate().scaleY(1.0f).translationY(0.0f).setDuration(500).setInterpolator(new OvershootInterpolator()).setListener(new Animator.AnimatorListener() {
                 public void onAnimationStart(Animator animator) {
-                    isVieAnimating = true;
+                    isViewAnimating = true;
                 }
 
                 public void onAnimationEnd(Animator animator) {
-                    isVieAnimating = false;
+                    isViewAnimating = false;
                     holder.sitenamebackground.setVisibility(View.VISIBLE);
                     MainActivity.canscrollvertically = true;
                     BrowserController.pauseTab();
@@ -329,7 +329,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     // Returns number of items in RecyclerView.
     public int getItemCount() {
-        return this.courseDataArrayList.size();
+        return this.tabList.size();
     }
 
     // View Holder Class to handle Recycler View.

@@ -40,7 +40,7 @@ public class SuggestionMenu extends LinearLayout implements View.OnTouchListener
     RealtimeBlurView blur_behind_suggestions;
     LinearLayout suggestionLayout;
     HistorySuggestAdapter historySuggestAdapter;
-    RecyclerView historySuggestRercycler;
+    RecyclerView historySuggestRecycler;
     Context context;
 
     public void setEnabletouch(boolean enabletouch) {
@@ -70,7 +70,7 @@ public class SuggestionMenu extends LinearLayout implements View.OnTouchListener
         suggestBackground = view.findViewById(R.id.suggestBackground);
         suggestionLayout = view.findViewById(R.id.suggestLayout);
         blur_behind_suggestions = view.findViewById(R.id.blur_behind_suggestions);
-        historySuggestRercycler = view.findViewById(R.id.historySuggestionRecycler);
+        historySuggestRecycler = view.findViewById(R.id.historySuggestionRecycler);
         // Overlay tint follows the current theme, with a darker grey in dark mode. The tint is
         // read once here, so a later theme change does not re-tint an open menu.
         if(MainActivity.objectModel.isDark){
@@ -92,9 +92,9 @@ public class SuggestionMenu extends LinearLayout implements View.OnTouchListener
         historySuggestAdapter = new HistorySuggestAdapter(getContext(),historySuggestList);
         historySuggestAdapter.setClickListener(this::onItemClickHistorySuggest);
 
-        historySuggestRercycler.setDrawingCacheEnabled(true);
-        historySuggestRercycler.setItemViewCacheSize(1);
-        historySuggestRercycler.setAdapter(historySuggestAdapter);
+        historySuggestRecycler.setDrawingCacheEnabled(true);
+        historySuggestRecycler.setItemViewCacheSize(1);
+        historySuggestRecycler.setAdapter(historySuggestAdapter);
 
         return view;
     }
@@ -158,7 +158,7 @@ public class SuggestionMenu extends LinearLayout implements View.OnTouchListener
         historySuggestAdapter = new HistorySuggestAdapter(getContext(),this.historySuggestList);
         historySuggestAdapter.setClickListener(this::onItemClickHistorySuggest);
         suggestionAdapter.setClickListener(this::onItemClick);
-        historySuggestRercycler.setAdapter(historySuggestAdapter);
+        historySuggestRecycler.setAdapter(historySuggestAdapter);
         recyclerView.setAdapter(suggestionAdapter);
 
 

@@ -101,7 +101,7 @@ public class AddressBarTest extends BrowserTestSupport {
         RecyclerView suggestions = MainActivity.suggestionMenu.recyclerView;
         assertEquals(4, suggestions.getChildCount());
 
-        MainActivity.suggestionMenu.historySuggestRercycler.getChildAt(0).performClick();
+        MainActivity.suggestionMenu.historySuggestRecycler.getChildAt(0).performClick();
         assertEquals("https://apps.example.org/", shadowOf(tab).getLastLoadedUrl());
 
         // the arrow copies a suggestion into the field, which asks again
