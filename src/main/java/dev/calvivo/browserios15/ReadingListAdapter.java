@@ -48,14 +48,12 @@ public class ReadingListAdapter extends RecyclerView.Adapter<ReadingListAdapter.
     // binds the data to the views in each row
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        URL url;
         // Stays "" when the URL cannot be parsed, so the first favicon request goes out with an
         // empty host and the fallback request handles the error.
         String host = "";
         UrlMaster urlMaster = new UrlMaster();
         try {
-            url = new URL(mData.get(position).getUrl());
-            host = url.getHost();
+            host = new URL(mData.get(position).getUrl()).getHost();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
